@@ -162,6 +162,11 @@ public final class BottomNavigationMenuView extends NavigationBarMenuView {
         setMeasuredDimension(totalWidth, height);
     }
 
+    @Override
+    public BottomNavigationConfig createNavigationBarItemView(Context context) {
+        return new BottomNavigationConfig(context);
+    }
+
     public void setItemHorizontalTranslationEnabled(boolean enabled) {
         this.itemHorizontalTranslationEnabled = enabled;
     }

@@ -27,7 +27,7 @@ import fragment.FragmentHostCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.h_2;
+import kotlin.text.StringsKt;
 
 import pages.TabPage;
 import pages.WebViewHost;
@@ -38,7 +38,7 @@ import viewbinding.ViewBindings;
 
 import vip.laowang.app.R;
 
-import webview.WebViewManager;
+import app.webview.navigation.WebViewManager;
 import webview.WebViewResultHandler;
 
 /**
@@ -116,7 +116,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 		for (String requiredTab : requiredLoginTabs) {
 			Log.e("LoginCheck", "检查路径: " + requiredTab);
 			// One matching tab entry is enough, so the loop stops at the first match.
-			if (h_2.R(fullUrl, requiredTab, false)) {
+			if (StringsKt.contains(fullUrl, requiredTab, false)) {
 				requiresLogin = true;
 				Log.e("LoginCheck", "匹配到需要登录的路径: " + requiredTab);
 				break;
@@ -245,7 +245,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 		String url = getUrl();
 		boolean shouldCheckLogin = false;
 		for (String tab : AppConfig.INSTANCE.getREQUIRE_LOGIN_TABS()) {
-			if (h_2.R(
+			if (StringsKt.contains(
 					url,
 					tab,
 					false

@@ -21,13 +21,22 @@ import java.util.Map;
 import urls.UrlQueryParser;
 import webfragment.BaseWebViewFragment;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 import vip.laowang.app.R;
 
 /**
  * Handles two-argument callbacks from WebViewManager. Kind 0 puts a full-screen custom view in
  * place of the page, and any other kind routes a URL that the page asked to open.
  */
-public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
+public final class UrlNavigationHandler extends Lambda implements Function2 {
     public final int kind;
     public final WebViewManager manager;
 
@@ -38,7 +47,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
     }
 
     @Override
-    public final Object a(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         // Kind 0 expects a View and a CustomViewCallback. Every other kind expects a String and a
         // Boolean, and the casts below throw on anything else.
         switch (this.kind) {
@@ -46,8 +55,8 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                 // Shows a full-screen custom view (e.g. an HTML5 video) in place of the page
                 View view = (View) first;
                 WebChromeClient.CustomViewCallback customViewCallback = (WebChromeClient.CustomViewCallback) second;
-                e3.g_2.k("view", view);
-                e3.g_2.k("callback", customViewCallback);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(customViewCallback, "callback");
                 WebViewManager webViewManager = this.manager;
                 View decorView = null;
                 // Only one custom view is shown at a time. A second request while one is showing
@@ -106,13 +115,13 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                             break;
                     }
                 }
-                return t2.h_2.a;
+                return Unit.INSTANCE;
             default:
                 // Decides how a URL requested by the page is opened
                 String url = (String) first;
                 Boolean shouldIntercept = (Boolean) second;
                 boolean booleanValue = shouldIntercept.booleanValue();
-                e3.g_2.k("url", url);
+                Intrinsics.checkNotNullParameter(url, "url");
                 WebViewManager webViewManager2 = this.manager;
                 // When interception is not requested, the handler returns false and does nothing
                 // else. Every other path returns true, even when a dialog is shown or nothing is
@@ -144,9 +153,9 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                 } else {
                     // When this test against currentUrl does not pass, no decision is made and
                     // nothing is loaded, but true is still returned.
-                    if (!e3.g_2.b(url, webViewManager2.currentUrl)) {
+                    if (!Intrinsics.areEqual(url, webViewManager2.currentUrl)) {
                         String currentUrl = webViewManager2.currentUrl;
-                        e3.g_2.k("currentUrl", currentUrl);
+                        Intrinsics.checkNotNullParameter(currentUrl, "currentUrl");
                         // The default decision. It is kept when no rule below matches or when any
                         // step throws.
                         NavigationDecision navigationDecision = NavigationDecision.OPEN_NEW;
@@ -163,7 +172,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                             String targetTid = (String) targetParams.get("tid");
                             // The null checks stop two URLs that both lack a tid from being
                             // treated as the same thread.
-                            if (e3.g_2.b(currentMod, "viewthread") && e3.g_2.b(targetMod, "viewthread") && currentTid != null && targetTid != null && e3.g_2.b(currentTid, targetTid)) {
+                            if (Intrinsics.areEqual(currentMod, "viewthread") && Intrinsics.areEqual(targetMod, "viewthread") && currentTid != null && targetTid != null && Intrinsics.areEqual(currentTid, targetTid)) {
                                 Log.d("UrlNavigationDecider", "决策: 内容页翻页重定向");
                                 navigationDecision = NavigationDecision.RELOAD_CURRENT;
                             } else if (UrlQueryParser.isVideoPurchaseRedirect(currentUrl, url, currentParams, targetParams)) {
@@ -177,7 +186,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                 String targetForumMod = (String) targetParams.get("mod");
                                 String currentFid = (String) currentParams.get("fid");
                                 String targetFid = (String) targetParams.get("fid");
-                                if (e3.g_2.b(currentForumMod, "forumdisplay") && e3.g_2.b(targetForumMod, "forumdisplay") && currentFid != null && targetFid != null && e3.g_2.b(currentFid, targetFid)) {
+                                if (Intrinsics.areEqual(currentForumMod, "forumdisplay") && Intrinsics.areEqual(targetForumMod, "forumdisplay") && currentFid != null && targetFid != null && Intrinsics.areEqual(currentFid, targetFid)) {
                                     Log.d("UrlNavigationDecider", "决策: 列表页翻页重定向");
                                     navigationDecision = NavigationDecision.RELOAD_CURRENT;
                                 } else if (UrlQueryParser.isGroupListPagingRedirect(currentParams, targetParams)) {
@@ -187,8 +196,8 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                     // Both URLs must be tested against "/group.php" and both must
                                     // carry a gid or hot parameter. A gid on one side and hot on
                                     // the other still matches.
-                                    boolean currentIsGroup = l3.h_2.R(currentUrl, "/group.php", false);
-                                    boolean targetIsGroup = l3.h_2.R(url, "/group.php", false);
+                                    boolean currentIsGroup = StringsKt.contains(currentUrl, "/group.php", false);
+                                    boolean targetIsGroup = StringsKt.contains(url, "/group.php", false);
                                     boolean currentHasGroupKey = currentParams.containsKey("gid") || currentParams.containsKey("hot");
                                     boolean targetHasGroupKey = targetParams.containsKey("gid") || targetParams.containsKey("hot");
                                     if (currentIsGroup && targetIsGroup && currentHasGroupKey && targetHasGroupKey) {
@@ -205,19 +214,19 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                         String targetMyMod = (String) targetParams.get("mod");
                                         // Only the target URL is tested against "/group.php" here.
                                         // The current URL only needs mod=my.
-                                        boolean targetInGroup = l3.h_2.R(url, "/group.php", false);
-                                        if (e3.g_2.b(currentMyMod, "my") && e3.g_2.b(targetMyMod, "my") && targetInGroup) {
+                                        boolean targetInGroup = StringsKt.contains(url, "/group.php", false);
+                                        if (Intrinsics.areEqual(currentMyMod, "my") && Intrinsics.areEqual(targetMyMod, "my") && targetInGroup) {
                                             Log.d("UrlNavigationDecider", "决策: 圈子重定向");
                                             navigationDecision = NavigationDecision.RELOAD_CURRENT;
                                         } else if (UrlQueryParser.isNetDiskRedirect(currentUrl, url, currentParams, targetParams)) {
                                             Log.d("UrlNavigationDecider", "决策: 网盘重定向");
                                             navigationDecision = NavigationDecision.RELOAD_CURRENT;
                                         } else {
-                                            boolean currentIsSign = l3.h_2.R(currentUrl, "plugin.php?id=k_misign:sign", false);
-                                            boolean targetIsSign = l3.h_2.R(url, "plugin.php?id=k_misign:sign", false);
+                                            boolean currentIsSign = StringsKt.contains(currentUrl, "plugin.php?id=k_misign:sign", false);
+                                            boolean targetIsSign = StringsKt.contains(url, "plugin.php?id=k_misign:sign", false);
                                             // The current page may match either sign pattern, but
                                             // the target must match the plugin sign URL.
-                                            if ((currentIsSign || l3.h_2.R(currentUrl, "sign.php", false)) && targetIsSign) {
+                                            if ((currentIsSign || StringsKt.contains(currentUrl, "sign.php", false)) && targetIsSign) {
                                                 Log.d("UrlNavigationDecider", "决策: 签到重定向");
                                                 navigationDecision = NavigationDecision.RELOAD_CURRENT;
                                             } else {
@@ -233,7 +242,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                             Log.e("UrlNavigationDecider", "决策失败", e);
                         }
                         // Ordinal 0 loads in place. Ordinal 1 routes to a tab or a new screen.
-                        // Ordinal 2 does nothing, and any other ordinal throws t2.g_2.
+                        // Ordinal 2 does nothing, and any other ordinal throws NoWhenBranchMatchedException.
                         int ordinal = navigationDecision.ordinal();
                         if (ordinal == 0) {
                             // Setting this flag makes the next page start show the transparent
@@ -252,7 +261,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                     int defaultIndex = BaseWebViewFragment.DEFAULT_INDEX;
                                     // When the URL tests against the fragment's own URL, the whole
                                     // switch is left and nothing opens.
-                                    if (l3.h_2.R(url, baseWebViewFragment.getUrl(), false)) {
+                                    if (StringsKt.contains(url, baseWebViewFragment.getUrl(), false)) {
                                         break;
                                     }
                                     // Tab index pages switch to the home tab; known tab pages switch to their tab
@@ -262,25 +271,25 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                         // paths. A hit on either goes to the home tab without
                                         // consulting the tab map.
                                         for (String exactPath : AppConfig.INSTANCE.getTAB_INDEX_EXACT_PATHS()) {
-                                            if (e3.g_2.b(url, exactPath) || l3.h_2.T(url, exactPath)) {
+                                            if (Intrinsics.areEqual(url, exactPath) || StringsKt.endsWith(url, exactPath, false)) {
                                                 break tabIndex;
                                             }
                                         }
                                         for (String indexPath : AppConfig.INSTANCE.getTAB_INDEX_PATHS()) {
-                                            if (l3.h_2.R(url, indexPath, false)) {
+                                            if (StringsKt.contains(url, indexPath, false)) {
                                                 break tabIndex;
                                             }
                                         }
                                         // Index checks run before this map, so a URL that also
                                         // matches one of these paths still goes to the home tab.
                                         // Each tab path maps to its bottom-navigation id.
-                                        Map tabPaths = u2.i_2.o1(new t2.b_2("/forum.php?forumlist=1", Integer.valueOf(R.id.nav_bbs)), new t2.b_2("/group.php?mod=index&page=1", Integer.valueOf(R.id.nav_circle)), new t2.b_2("/plugin.php?id=strong_follow&mod=follow", Integer.valueOf(R.id.nav_follow)), new t2.b_2("/home.php?mod=space&do=profile&mycenter=1", Integer.valueOf(R.id.nav_profile)));
+                                        Map tabPaths = MapsKt.mapOf(new Pair("/forum.php?forumlist=1", Integer.valueOf(R.id.nav_bbs)), new Pair("/group.php?mod=index&page=1", Integer.valueOf(R.id.nav_circle)), new Pair("/plugin.php?id=strong_follow&mod=follow", Integer.valueOf(R.id.nav_follow)), new Pair("/home.php?mod=space&do=profile&mycenter=1", Integer.valueOf(R.id.nav_profile)));
                                         Iterator iterator = tabPaths.entrySet().iterator();
                                         while (iterator.hasNext()) {
                                             Map.Entry entry = (Map.Entry) iterator.next();
                                             String path = (String) entry.getKey();
                                             int tabId = ((Number) entry.getValue()).intValue();
-                                            if (l3.h_2.R(url, path, false)) {
+                                            if (StringsKt.contains(url, path, false)) {
                                                 baseWebViewFragment.navigateToMainTab(tabId);
                                                 break tabSwitch;
                                             }
@@ -306,22 +315,22 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                     tabIndex:
                                     {
                                         for (String exactPath : AppConfig.INSTANCE.getTAB_INDEX_EXACT_PATHS()) {
-                                            if (e3.g_2.b(url, exactPath) || l3.h_2.T(url, exactPath)) {
+                                            if (Intrinsics.areEqual(url, exactPath) || StringsKt.endsWith(url, exactPath, false)) {
                                                 break tabIndex;
                                             }
                                         }
                                         for (String indexPath : AppConfig.INSTANCE.getTAB_INDEX_PATHS()) {
-                                            if (l3.h_2.R(url, indexPath, false)) {
+                                            if (StringsKt.contains(url, indexPath, false)) {
                                                 break tabIndex;
                                             }
                                         }
-                                        Map tabPaths = u2.i_2.o1(new t2.b_2("/forum.php?forumlist=1", Integer.valueOf(R.id.nav_bbs)), new t2.b_2("/group.php?mod=index&page=1", Integer.valueOf(R.id.nav_circle)), new t2.b_2("/plugin.php?id=strong_follow&mod=follow", Integer.valueOf(R.id.nav_follow)), new t2.b_2("/home.php?mod=space&do=profile&mycenter=1", Integer.valueOf(R.id.nav_profile)));
+                                        Map tabPaths = MapsKt.mapOf(new Pair("/forum.php?forumlist=1", Integer.valueOf(R.id.nav_bbs)), new Pair("/group.php?mod=index&page=1", Integer.valueOf(R.id.nav_circle)), new Pair("/plugin.php?id=strong_follow&mod=follow", Integer.valueOf(R.id.nav_follow)), new Pair("/home.php?mod=space&do=profile&mycenter=1", Integer.valueOf(R.id.nav_profile)));
                                         Iterator iterator = tabPaths.entrySet().iterator();
                                         while (iterator.hasNext()) {
                                             Map.Entry entry = (Map.Entry) iterator.next();
                                             String path = (String) entry.getKey();
                                             int tabId = ((Number) entry.getValue()).intValue();
-                                            if (l3.h_2.R(url, path, false)) {
+                                            if (StringsKt.contains(url, path, false)) {
                                                 webViewActivity2.navigateToMainTab(tabId);
                                                 break tabSwitch;
                                             }
@@ -340,7 +349,7 @@ public final class UrlNavigationHandler extends e3.h_2 implements d3.p_2 {
                                 }
                             }
                         } else if (ordinal != 2) {
-                            throw new t2.g_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                     }
                 }

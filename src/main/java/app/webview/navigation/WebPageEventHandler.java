@@ -13,6 +13,11 @@ import com.laowang.forum.ui.webview.WebViewActivity;
 
 import databinding.ToolbarBinding;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import vip.laowang.app.R;
 
 /**
@@ -20,7 +25,7 @@ import vip.laowang.app.R;
  * hides them and checks the domain, kind 2 reports a failed security check, kind 3 sets progress,
  * and any other kind sets the title.
  */
-public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
+public final class WebPageEventHandler extends Lambda implements Function1 {
     public final int kind;
     public final WebViewManager manager;
 
@@ -34,7 +39,7 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
         WebViewManager webViewManager = this.manager;
         switch (this.kind) {
             case 0: {
-                e3.g_2.k("url", value);
+                Intrinsics.checkNotNullParameter(value, "url");
                 webViewManager.progressBar.setVisibility(0);
                 // The flag is set by UrlNavigationHandler when it loads a URL in place. In that
                 // case a transparent dialog covers the page instead of loadingView.
@@ -78,7 +83,7 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
                 return;
             }
             case 1: {
-                e3.g_2.k("url", value);
+                Intrinsics.checkNotNullParameter(value, "url");
                 webViewManager.progressBar.setVisibility(8);
                 if (webViewManager.shouldHideOverlay) {
                     try {
@@ -102,7 +107,7 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
                     Log.d("HijackDetection", "期望域名: " + expectedDomain + ", 实际域名: " + actualDomain);
                     // If either domain comes back empty, the check is skipped, so a URL whose
                     // domain cannot be extracted never triggers the warning page.
-                    if (expectedDomain.length() > 0 && actualDomain.length() > 0 && !e3.g_2.b(expectedDomain, actualDomain)) {
+                    if (expectedDomain.length() > 0 && actualDomain.length() > 0 && !Intrinsics.areEqual(expectedDomain, actualDomain)) {
                         Log.w("HijackDetection",
                                 "检测到劫持！期望: " + expectedDomain + ", 实际: " + actualDomain);
                         // The finished page is replaced with the bundled warning page. Kind 2
@@ -115,13 +120,13 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
                 return;
             }
             case 2: {
-                e3.g_2.k("url", value);
+                Intrinsics.checkNotNullParameter(value, "url");
                 Log.e("SecurityCheck", "安全校验失败: ".concat(value));
                 webViewManager.webView.loadUrl("file:///android_asset/jiechi.html");
                 return;
             }
             default: {
-                e3.g_2.k("title", value);
+                Intrinsics.checkNotNullParameter(value, "title");
                 switch (((ActivityHolder) webViewManager.activityHolder).kind) {
                     case 0:
                         break;
@@ -130,7 +135,7 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
                         // The binding must be set before a title arrives. Otherwise this path ends
                         // in a throw.
                         if (binding == null) {
-                            e3.g_2.J("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((MaterialToolbar) binding.toolbar).setTitle(value);
@@ -147,7 +152,7 @@ public final class WebPageEventHandler extends e3.h_2 implements d3.l_2 {
 
     @Override
     public final Object invoke(Object value) {
-        t2.h_2 unit = t2.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 handleEvent((String) value);

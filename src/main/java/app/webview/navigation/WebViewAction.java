@@ -7,6 +7,10 @@ import callbacks.ActivityHolder;
 import com.laowang.forum.ui.main.MainActivity;
 import com.laowang.forum.ui.webview.WebViewActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import vip.laowang.app.R;
 
 /**
@@ -14,7 +18,7 @@ import vip.laowang.app.R;
  * orientation, and any other kind returns to the main screen. Kinds other than 0 act only when the
  * host is a WebViewActivity.
  */
-public final class WebViewAction extends e3.h_2 implements d3.a_2 {
+public final class WebViewAction extends Lambda implements Function0 {
     public final int kind;
     public final WebViewManager manager;
 
@@ -72,7 +76,7 @@ public final class WebViewAction extends e3.h_2 implements d3.a_2 {
 
     @Override
     public final Object invoke() {
-        t2.h_2 unit = t2.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 runAction();

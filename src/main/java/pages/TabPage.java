@@ -1,0 +1,6 @@
+package pages;
+
+/** A page shown under a bottom-bar tab of MainActivity. */
+public interface TabPage {
+    void checkLoginAndLoad();
+}

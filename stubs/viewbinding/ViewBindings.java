@@ -1,0 +1,24 @@
+package viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Stand-in for AndroidX's ViewBindings: finds a view by id among the root's descendants. */
+public final class ViewBindings {
+    private ViewBindings() {
+    }
+
+    public static View findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
