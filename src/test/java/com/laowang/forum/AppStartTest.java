@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.laowang.forum.config.AppConfig;
 import com.laowang.forum.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import vip.laowang.app.R;
 
 /** The start: launches MainActivity under Robolectric and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStartTest {
     @Test
     public void startsOnTheHomeTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -31,7 +32,7 @@ public class AppStart {
             items.append(' ').append(((TextView) item.findViewById(android.R.id.title)).getText()).append(item.isSelected() ? "*" : "");
         }
         System.out.println("MainActivity started: home tab loading " + shadowOf(page).getLastLoadedUrl() + "; bottom bar:" + items);
-        assertEquals("https://forum.example.com/app/vue/", shadowOf(page).getLastLoadedUrl());
+        assertEquals(AppConfig.INSTANCE.getFullUrl("/app/vue/"), shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingView).getVisibility());
         assertEquals(5, bar.getChildCount());
         assertEquals(true, activity.findViewById(R.id.nav_home).isSelected());
