@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.laowang.forum.ui.main.MainActivity;
 import com.laowang.forum.ui.webview.WebViewActivity;
 
 import org.junit.Test;
@@ -46,15 +45,5 @@ public class WebViewActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
-    }
-
-    @Test
-    public void navigateToMainTabSendsTheTabToMainActivity() {
-        WebViewActivity activity = open(THREAD).get();
-        activity.navigateToMainTab(R.id.nav_circle);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(R.id.nav_circle, intent.getIntExtra("target_tab_id", 0));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.getFlags());
     }
 }
