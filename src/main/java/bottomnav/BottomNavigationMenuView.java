@@ -6,11 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import j0.i0_2;
-import j0.z0_2;
-
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 import menu.MenuBuilder;
 
@@ -58,10 +54,9 @@ public final class BottomNavigationMenuView extends NavigationBarMenuView {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
-                WeakHashMap viewCompatMap = z0_2.a;
-                // When this returns 1, items are placed from the right edge leftward; otherwise
-                // from the left edge.
-                if (i0_2.d(this) == 1) {
+                // Right to left, items are placed from the right edge leftward; otherwise from
+                // the left edge.
+                if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     child.layout(width - used - child.getMeasuredWidth(), 0, width - used, height);
                 } else {
                     child.layout(used, 0, used + child.getMeasuredWidth(), height);

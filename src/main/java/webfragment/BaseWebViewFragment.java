@@ -1,8 +1,11 @@
 package webfragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +22,6 @@ import com.laowang.forum.config.AppConfig;
 import com.laowang.forum.ui.main.MainActivity;
 
 import databinding.ToolbarBinding;
-
-import fragment.Fragment;
-import fragment.FragmentActivity;
-import fragment.FragmentHostCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	@Override
 	public final View onCreateView(
 			LayoutInflater inflater,
-			ViewGroup container
+			ViewGroup container,
+			Bundle savedInstanceState
 	) {
 		// Required views are looked up in order. missingId tracks the current one, so the
 		// exception names the first view that is absent.
@@ -91,7 +91,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 
 	@Override
 	public final void onViewCreated(
-			View view
+			View view,
+			Bundle savedInstanceState
 	) {
 		Log.e("BaseWebViewFragment", "onViewCreated 被调用");
 		// Relies on onCreateView having set binding.
@@ -125,8 +126,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 
 		Log.e("LoginCheck", "是否需要登录: " + requiresLogin);
 
-		// If this returns early, webViewManager stays null. u, y and checkLoginAndLoad check for
-		// that.
+		// If this returns early, webViewManager stays null. onDestroy, onResume and checkLoginAndLoad
+		// check for that.
 		if (requiresLogin) {
 			boolean isLoggedIn = UrlQueryParser.isLoggedIn();
 			Log.e("LoginCheck", "是否已登录: " + isLoggedIn);
@@ -154,8 +155,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	 * destroy still runs.
 	 */
 	@Override
-	public final void u() {
-		C = true;
+	public final void onDestroy() {
+		super.onDestroy();
 
 		WebViewManager webViewManager = this.webViewManager;
 		if (webViewManager != null) {
@@ -176,8 +177,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	 * Asks the page to hide its loading overlay, only once a manager exists.
 	 */
 	@Override
-	public final void y() {
-		C = true;
+	public final void onResume() {
+		super.onResume();
 		WebViewManager webViewManager = this.webViewManager;
 		if (webViewManager != null) {
 			webViewManager.webView.evaluateJavascript("javascript:hideloadingOverlay()", null);
@@ -211,7 +212,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	) {
 		// Only the request code and grant results are passed on, not the permission names.
 		WebViewResultHandler.onRequestPermissionsResult(
-				F(),
+				getContext(),
 				requestCode,
 				grantResults
 		);
@@ -222,11 +223,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	 * to an existing MainActivity instead of stacking a new one.
 	 */
 	public final void navigateToMainTab(int tabId) {
-		FragmentHostCallback host = this.s;
-		FragmentActivity activity = null;
-		if (host != null) {
-			activity = (FragmentActivity) host.i;
-		}
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -291,7 +288,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	 * any load.
 	 */
 	public final void initWebViewManager() {
-		Context context = F();
+		Context context = getContext();
 		WebView webView = this.webView;
 
 		ProgressBar progressBar = (ProgressBar) binding.progressBar;

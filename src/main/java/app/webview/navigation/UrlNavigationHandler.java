@@ -1,6 +1,7 @@
 package app.webview.navigation;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -135,21 +136,19 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                 // URLs. Neither dialog branch loads anything here, and the URL is only handed to
                 // NavigationDialogAction.
                 if (!appConfig.isInternalUrl(url)) {
-                    Context context2 = webViewManager2.context;
-                    x1.b_2 alertDialogBuilder = new x1.b_2(context2);
-                    alertDialogBuilder.g("跳转提示");
-                    alertDialogBuilder.d("即将跳转到站外链接");
-                    alertDialogBuilder.f("继续访问", new NavigationDialogAction(url, webViewManager2, 1));
-                    alertDialogBuilder.e("取消", null);
-                    alertDialogBuilder.c();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(webViewManager2.context);
+                    alertDialogBuilder.setTitle("跳转提示");
+                    alertDialogBuilder.setMessage("即将跳转到站外链接");
+                    alertDialogBuilder.setPositiveButton("继续访问", new NavigationDialogAction(url, webViewManager2, 1));
+                    alertDialogBuilder.setNegativeButton("取消", null);
+                    alertDialogBuilder.show();
                 } else if (appConfig.isDownloadUrl(url)) {
-                    Context context3 = webViewManager2.context;
-                    x1.b_2 alertDialogBuilder2 = new x1.b_2(context3);
-                    alertDialogBuilder2.g("文件下载提示");
-                    alertDialogBuilder2.d("检测到文件下载，是否在浏览器中打开？");
-                    alertDialogBuilder2.f("打开", new NavigationDialogAction(url, webViewManager2, 0));
-                    alertDialogBuilder2.e("取消", null);
-                    alertDialogBuilder2.c();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(webViewManager2.context);
+                    alertDialogBuilder.setTitle("文件下载提示");
+                    alertDialogBuilder.setMessage("检测到文件下载，是否在浏览器中打开？");
+                    alertDialogBuilder.setPositiveButton("打开", new NavigationDialogAction(url, webViewManager2, 0));
+                    alertDialogBuilder.setNegativeButton("取消", null);
+                    alertDialogBuilder.show();
                 } else {
                     // When this test against currentUrl does not pass, no decision is made and
                     // nothing is loaded, but true is still returned.
@@ -297,10 +296,10 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                         // A URL that matches no tab opens in a new
                                         // WebViewActivity, which receives it as the "url" extra.
                                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                                        Intent intent = new Intent(baseWebViewFragment.F(), (Class<?>) WebViewActivity.class);
+                                        Intent intent = new Intent(baseWebViewFragment.getContext(), (Class<?>) WebViewActivity.class);
                                         intent.putExtra("url", url);
                                         intent.addFlags(268435456);
-                                        baseWebViewFragment.K(intent);
+                                        baseWebViewFragment.startActivity(intent);
                                         break tabSwitch;
                                     }
                                     baseWebViewFragment.navigateToMainTab(R.id.nav_home);

@@ -1,5 +1,6 @@
 package com.laowang.forum.ui.main;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -8,8 +9,6 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import bottomnav.BottomNavigationMenuView;
-
-import fragment.FragmentActivity;
 
 import menu.MenuBuilder;
 
@@ -29,7 +28,7 @@ import webview.WebViewResultHandler;
  * The launcher: five tab pages under a bottom bar. It starts on the "target_tab_id" extra, or the
  * home tab, and a new intent with that extra switches tabs.
  */
-public final class MainActivity extends FragmentActivity implements BottomNavigationMenuView.OnItemSelectedListener {
+public final class MainActivity extends Activity implements BottomNavigationMenuView.OnItemSelectedListener {
     public BottomNavigationMenuView bottomNavigation;
 
     @Override
