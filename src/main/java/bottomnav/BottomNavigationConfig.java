@@ -2,13 +2,15 @@ package bottomnav;
 
 import android.content.Context;
 
+import com.google.android.material.navigation.NavigationBarItemView;
+
 import vip.laowang.app.R;
 
 /**
  * Bottom-bar item view that only supplies the bottom-navigation item layout and default margin
  * resources.
  */
-public final class BottomNavigationConfig extends navigation.NavigationBarItemView {
+public final class BottomNavigationConfig extends NavigationBarItemView {
     @Override
     public final int getItemDefaultMarginResId() {
         return R.dimen.design_bottom_navigation_margin;

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.google.android.material.navigation.NavigationBarMenuView;
+
 import java.util.ArrayList;
-
-import menu.MenuBuilder;
-
-import navigation.NavigationBarMenuView;
 
 import vip.laowang.app.R;
 
@@ -72,7 +72,7 @@ public final class BottomNavigationMenuView extends NavigationBarMenuView {
         MenuBuilder menu = getMenu();
 
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int visibleCount = menu.l().size();
+        int visibleCount = menu.getVisibleItems().size();
         int count = getChildCount();
 
         ArrayList widths = this.itemWidths;

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.viewbinding.ViewBindings;
+
 import callbacks.ActivityHolder;
 
 import com.google.android.material.button.MaterialButton;
@@ -32,8 +34,6 @@ import pages.TabPage;
 import pages.WebViewHost;
 
 import util.UrlQueryParser;
-
-import viewbinding.ViewBindings;
 
 import vip.laowang.app.R;
 

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import bottomnav.BottomNavigationMenuView;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import menu.MenuBuilder;
+import bottomnav.BottomNavigationMenuView;
 
 import pages.TabPage;
 

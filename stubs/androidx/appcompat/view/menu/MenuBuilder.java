@@ -1,4 +1,4 @@
-package menu;
+package androidx.appcompat.view.menu;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class MenuBuilder {
     }
 
     /** The visible items. */
-    public ArrayList<Item> l() {
+    public ArrayList<Item> getVisibleItems() {
         ArrayList<Item> visible = new ArrayList<>();
         for (Item item : items) {
             if (item.visible) {

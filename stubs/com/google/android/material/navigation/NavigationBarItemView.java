@@ -1,4 +1,4 @@
-package navigation;
+package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Stand-in for Material's navigation bar item: inflates the subclass's layout (an icon,

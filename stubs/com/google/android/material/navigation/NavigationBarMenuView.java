@@ -1,9 +1,9 @@
-package navigation;
+package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-import menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Stand-in for Material's navigation bar menu view: one item view per menu item, made by the
