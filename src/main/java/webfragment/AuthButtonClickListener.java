@@ -24,15 +24,13 @@ public final class AuthButtonClickListener implements android.view.View.OnClickL
         BaseWebViewFragment baseWebViewFragment = this.owner;
         switch (this.action) {
             case 0:
-                int index = BaseWebViewFragment.DEFAULT_INDEX;
-                Intent intent = new Intent(baseWebViewFragment.getContext(), (Class<?>) WebViewActivity.class);
+                Intent intent = new Intent(baseWebViewFragment.getContext(), WebViewActivity.class);
                 intent.putExtra("url", AppConfig.INSTANCE.getLoginUrl());
                 baseWebViewFragment.startActivity(intent);
                 return;
             // Any action other than 0, not only 1, opens registration.
             default:
-                int defaultIndex = BaseWebViewFragment.DEFAULT_INDEX;
-                Intent intent2 = new Intent(baseWebViewFragment.getContext(), (Class<?>) WebViewActivity.class);
+                Intent intent2 = new Intent(baseWebViewFragment.getContext(), WebViewActivity.class);
                 intent2.putExtra("url", AppConfig.INSTANCE.getRegisterUrl());
                 baseWebViewFragment.startActivity(intent2);
                 return;

@@ -126,8 +126,8 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 
 		Log.e("LoginCheck", "是否需要登录: " + requiresLogin);
 
-		// If this returns early, webViewManager stays null. onDestroy, onResume and checkLoginAndLoad
-		// check for that.
+		// If this returns early, webViewManager stays null. onDestroy, onResume and checkLoginAndLoad check for
+		// that.
 		if (requiresLogin) {
 			boolean isLoggedIn = UrlQueryParser.isLoggedIn();
 			Log.e("LoginCheck", "是否已登录: " + isLoggedIn);

@@ -130,7 +130,6 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                 if (!booleanValue) {
                     return Boolean.FALSE;
                 }
-                webViewManager2.getClass();
                 AppConfig appConfig = AppConfig.INSTANCE;
                 // The external check runs first, so download detection only ever sees internal
                 // URLs. Neither dialog branch loads anything here, and the URL is only handed to
@@ -257,7 +256,6 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                             switch (((ActivityHolder) webViewManager2.activityHolder).kind) {
                                 case 0: {
                                     BaseWebViewFragment baseWebViewFragment = (BaseWebViewFragment) ((ActivityHolder) webViewManager2.activityHolder).host;
-                                    int defaultIndex = BaseWebViewFragment.DEFAULT_INDEX;
                                     // When the URL tests against the fragment's own URL, the whole
                                     // switch is left and nothing opens.
                                     if (StringsKt.contains(url, baseWebViewFragment.getUrl(), false)) {
@@ -296,7 +294,7 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                         // A URL that matches no tab opens in a new
                                         // WebViewActivity, which receives it as the "url" extra.
                                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                                        Intent intent = new Intent(baseWebViewFragment.getContext(), (Class<?>) WebViewActivity.class);
+                                        Intent intent = new Intent(baseWebViewFragment.getContext(), WebViewActivity.class);
                                         intent.putExtra("url", url);
                                         intent.addFlags(268435456);
                                         baseWebViewFragment.startActivity(intent);
@@ -309,8 +307,6 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                     // Unlike the fragment branch, this branch has no check against
                                     // the current page's own URL.
                                     WebViewActivity webViewActivity2 = (WebViewActivity) ((ActivityHolder) webViewManager2.activityHolder).host;
-                                    int defaultIndex = WebViewActivity.DEFAULT_INDEX;
-                                    webViewActivity2.getClass();
                                     tabIndex:
                                     {
                                         for (String exactPath : AppConfig.INSTANCE.getTAB_INDEX_EXACT_PATHS()) {
@@ -337,7 +333,7 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                         // A new WebViewActivity is started on top of this one
                                         // rather than replacing it, since nothing here finishes
                                         // the current activity.
-                                        Intent intent2 = new Intent(webViewActivity2, (Class<?>) WebViewActivity.class);
+                                        Intent intent2 = new Intent(webViewActivity2, WebViewActivity.class);
                                         intent2.putExtra("url", url);
                                         intent2.addFlags(268435456);
                                         webViewActivity2.startActivity(intent2);

@@ -40,7 +40,6 @@ public final class WebViewAction extends Lambda implements Function0 {
                         break;
                     default:
                         WebViewActivity webViewActivity = (WebViewActivity) ((ActivityHolder) this.manager.activityHolder).host;
-                        int defaultIndex = WebViewActivity.DEFAULT_INDEX;
                         int orientation = webViewActivity.getResources().getConfiguration().orientation;
                         // Portrait (1) switches to sensor landscape (6), and landscape (2)
                         // switches to portrait (1). An undefined orientation also goes to
