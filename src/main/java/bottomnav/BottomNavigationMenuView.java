@@ -158,8 +158,8 @@ public final class BottomNavigationMenuView extends NavigationBarMenuView {
     }
 
     @Override
-    public BottomNavigationConfig createNavigationBarItemView(Context context) {
-        return new BottomNavigationConfig(context);
+    public BottomNavigationItemView createNavigationBarItemView(Context context) {
+        return new BottomNavigationItemView(context);
     }
 
     public void setItemHorizontalTranslationEnabled(boolean enabled) {

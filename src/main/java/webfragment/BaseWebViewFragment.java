@@ -33,7 +33,7 @@ import kotlin.text.StringsKt;
 import pages.TabPage;
 import pages.WebViewHost;
 
-import util.UrlQueryParser;
+import util.ForumSession;
 
 import vip.laowang.app.R;
 
@@ -129,7 +129,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 		// If this returns early, webViewManager stays null. onDestroy, onResume and checkLoginAndLoad check for
 		// that.
 		if (requiresLogin) {
-			boolean isLoggedIn = UrlQueryParser.isLoggedIn();
+			boolean isLoggedIn = ForumSession.isLoggedIn();
 			Log.e("LoginCheck", "是否已登录: " + isLoggedIn);
 
 			if (!isLoggedIn) {
@@ -253,7 +253,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 		}
 
 		if (shouldCheckLogin) {
-			boolean isLoggedIn = UrlQueryParser.isLoggedIn();
+			boolean isLoggedIn = ForumSession.isLoggedIn();
 
 			if (!isLoggedIn) {
 				((LinearLayout) binding.loginPromptView).setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 	}
 
 	/**
-	 * Registers this fragment with UrlQueryParser before building the manager. setup runs before
+	 * Registers this fragment with ForumSession before building the manager. setup runs before
 	 * any load.
 	 */
 	public final void initWebViewManager() {
@@ -293,7 +293,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebViewHos
 
 		ProgressBar progressBar = (ProgressBar) binding.progressBar;
 		LinearLayout loadingView = (LinearLayout) binding.loadingView;
-		UrlQueryParser.attachFragment(this);
+		ForumSession.attachFragment(this);
 
 		this.webViewManager = new WebViewManager(
 				context,

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.webview.navigation.WebViewManager;
 
-import util.UrlQueryParser;
+import util.ForumSession;
 
 /**
  * A page's file upload: opens the system chooser from the page's screen (a tab page, or
@@ -40,9 +40,9 @@ public final class WebViewResultHandler {
         waitingChooser = granted ? null : chooser;
         if (manager.activityHolder.kind == 0) {
             if (granted) {
-                UrlQueryParser.getFragment().startActivityForResult(chooser, FILE_CHOOSER_REQUEST);
+                ForumSession.getFragment().startActivityForResult(chooser, FILE_CHOOSER_REQUEST);
             } else {
-                UrlQueryParser.getFragment().requestPermissions(new String[] {permission}, READ_PERMISSION_REQUEST);
+                ForumSession.getFragment().requestPermissions(new String[] {permission}, READ_PERMISSION_REQUEST);
             }
         } else {
             Activity activity = (Activity) manager.activityHolder.host;

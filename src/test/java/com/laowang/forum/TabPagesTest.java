@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import util.UrlQueryParser;
+import util.ForumSession;
 import vip.laowang.app.R;
 import webfragment.BaseWebViewFragment;
 
@@ -86,9 +86,9 @@ public class TabPagesTest {
         cookies.setCookie("https://other.example.com", "abcd_2132_auth=token");
         cookies.setCookie("https://forum.example.com", "abcd_2132_saltkey=x");
         cookies.setCookie("https://forum.example.com", "abcd_2132_auth=");
-        assertFalse(UrlQueryParser.isLoggedIn());
+        assertFalse(ForumSession.isLoggedIn());
         cookies.setCookie("https://forum.example.com", "abcd_2132_auth=token");
-        assertTrue(UrlQueryParser.isLoggedIn());
+        assertTrue(ForumSession.isLoggedIn());
     }
 
     @Test

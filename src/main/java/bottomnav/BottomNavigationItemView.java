@@ -10,7 +10,7 @@ import vip.laowang.app.R;
  * Bottom-bar item view that only supplies the bottom-navigation item layout and default margin
  * resources.
  */
-public final class BottomNavigationConfig extends NavigationBarItemView {
+public final class BottomNavigationItemView extends NavigationBarItemView {
     @Override
     public final int getItemDefaultMarginResId() {
         return R.dimen.design_bottom_navigation_margin;
@@ -21,7 +21,7 @@ public final class BottomNavigationConfig extends NavigationBarItemView {
         return R.layout.design_bottom_navigation_item;
     }
 
-    public BottomNavigationConfig(Context context) {
+    public BottomNavigationItemView(Context context) {
         super(context);
     }
 }

@@ -7,10 +7,10 @@ import com.laowang.forum.config.AppConfig;
 import webfragment.BaseWebViewFragment;
 
 /** The login state, and the tab page that opens the file chooser for a tab page's WebView. */
-public final class UrlQueryParser {
+public final class ForumSession {
     private static BaseWebViewFragment fragment;
 
-    private UrlQueryParser() {
+    private ForumSession() {
     }
 
     /** Whether CookieManager holds the forum's auth cookie (a name ending in "_auth") for the main domain. */
@@ -29,7 +29,7 @@ public final class UrlQueryParser {
     }
 
     public static void attachFragment(BaseWebViewFragment fragment) {
-        UrlQueryParser.fragment = fragment;
+        ForumSession.fragment = fragment;
     }
 
     public static BaseWebViewFragment getFragment() {
