@@ -2,6 +2,7 @@ package bottomnav;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public final class BottomNavigationMenuView extends NavigationBarMenuView {
     public BottomNavigationMenuView(Context context) {
         super(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = 17; // CENTER
+        layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
 
         Resources res = getResources();

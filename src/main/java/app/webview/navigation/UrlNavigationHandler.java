@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
@@ -92,17 +93,16 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                         Activity activity = (Activity) context;
                         Window window = activity.getWindow();
                         if (window != null) {
-                            // 1024 is FLAG_FULLSCREEN, which hides the status bar for the window.
-                            window.addFlags(1024);
+                            // Hides the status bar for the window.
+                            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                         Window window2 = activity.getWindow();
                         if (window2 != null) {
                             decorView = window2.getDecorView();
                         }
                         if (decorView != null) {
-                            // 4102 = 2 (hide navigation) + 4 (fullscreen) + 4096 (immersive
-                            // sticky), so the bars stay hidden until the user swipes them in.
-                            decorView.setSystemUiVisibility(4102);
+                            // Immersive sticky: the bars stay hidden until the user swipes them in.
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                         }
                     }
                     // Only a WebViewActivity host (kind other than 0) records its requested
@@ -293,10 +293,9 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                         }
                                         // A URL that matches no tab opens in a new
                                         // WebViewActivity, which receives it as the "url" extra.
-                                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                                         Intent intent = new Intent(baseWebViewFragment.getContext(), WebViewActivity.class);
                                         intent.putExtra("url", url);
-                                        intent.addFlags(268435456);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         baseWebViewFragment.startActivity(intent);
                                         break tabSwitch;
                                     }
@@ -335,7 +334,7 @@ public final class UrlNavigationHandler extends Lambda implements Function2 {
                                         // the current activity.
                                         Intent intent2 = new Intent(webViewActivity2, WebViewActivity.class);
                                         intent2.putExtra("url", url);
-                                        intent2.addFlags(268435456);
+                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         webViewActivity2.startActivity(intent2);
                                         break tabSwitch;
                                     }

@@ -1,6 +1,7 @@
 package app.webview.navigation;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Window;
@@ -53,12 +54,12 @@ public final class WebPageEventHandler extends Lambda implements Function1 {
                         // cancelled, so it stays up until the page-finished event dismisses it.
                         if (webViewManager.loadingDialog == null) {
                             Dialog dialog = new Dialog(webViewManager.context);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog_transparent_loading);
                             dialog.setCancelable(false);
                             Window window = dialog.getWindow();
                             if (window != null) {
-                                window.setBackgroundDrawable(new ColorDrawable(0));
+                                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                             webViewManager.loadingDialog = dialog;
                         }

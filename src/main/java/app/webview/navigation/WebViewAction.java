@@ -62,9 +62,8 @@ public final class WebViewAction extends Lambda implements Function0 {
                     default:
                         Intent intent = new Intent((WebViewActivity) ((ActivityHolder) this.manager.activityHolder).host, (Class<?>) MainActivity.class);
                         intent.putExtra("target_tab_id", R.id.nav_profile);
-                        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an
-                        // existing MainActivity is reused and the screens above it are cleared.
-                        intent.setFlags(603979776);
+                        // An existing MainActivity is reused and the screens above it are cleared.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         ((WebViewActivity) ((ActivityHolder) this.manager.activityHolder).host).startActivity(intent);
                         ((WebViewActivity) ((ActivityHolder) this.manager.activityHolder).host).finish();
                         break;

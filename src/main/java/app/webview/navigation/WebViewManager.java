@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -160,7 +161,7 @@ public final class WebViewManager {
             secondaryView.setVisibility(View.VISIBLE);
         }
         if (context instanceof Activity && ((Activity) context).getWindow() != null) {
-            ((Activity) context).getWindow().clearFlags(1024);
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         customViewCallback.onCustomViewHidden();

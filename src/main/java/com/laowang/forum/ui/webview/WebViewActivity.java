@@ -2,6 +2,7 @@ package com.laowang.forum.ui.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -28,7 +29,7 @@ public final class WebViewActivity extends Activity implements WebViewHost {
     /** The ActivityHolder kind of this screen. */
     public static final int DEFAULT_INDEX = 1;
     /** The requested orientation before a full-screen video, restored when it closes. */
-    public int savedOrientation = -1;
+    public int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public ToolbarBinding binding;
     public WebViewManager webViewManager;
 
